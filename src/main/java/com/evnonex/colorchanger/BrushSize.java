@@ -56,7 +56,7 @@ public class BrushSize extends Activity implements SeekBar.OnSeekBarChangeListen
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (width / 1.4f), LinearLayout.LayoutParams.WRAP_CONTENT);
         brushControl.setLayoutParams(params1);
         brushControl.setOnSeekBarChangeListener(this);
-        brushControl.setProgress(brushsize);	
+        brushControl.setProgress(brushsize - 2);	
         radioselect=(RadioGroup)findViewById(R.id.rediobrush);
 		radioselect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() 
 		{

@@ -220,8 +220,8 @@ public class MainActivity extends Activity implements OnClickListener,
 			refreshAd_dialog();
 	
 			imagePicker  = new ImagePicker(MainActivity.this);
-			imagePicker.a(MainActivity.this);
-			imagePicker.a("imagepicker");
+			imagePicker.setImagePickerCallback(MainActivity.this);
+			imagePicker.setFolderName("imagepicker");
 			
 		}
 	}
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 					if (Build.VERSION.SDK_INT >= 23) {
 						if (hasPermission(PERMISSIONS_STORAGE[0])){
-							imagePicker.a();	
+							imagePicker.pickImage();	
 						}
 						else{
 							ActivityCompat.requestPermissions(MainActivity.this, new String[]{
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							}, REQUEST_EXTERNAL_STORAGE);
 						}
 						}else{
-							  imagePicker.a();
+							  imagePicker.pickImage();
 					}
 					
 				}
@@ -583,9 +583,9 @@ public class MainActivity extends Activity implements OnClickListener,
 			showDialog();
 			if (imagePicker == null) {
 				imagePicker = new ImagePicker(this);
-				imagePicker.a(this);
+				imagePicker.setImagePickerCallback(this);
 			}
-			imagePicker.a(data);
+			imagePicker.submit(data);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class MainActivity extends Activity implements OnClickListener,
             // If request is cancelled, the result array is empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && IsGallerySelected) {
-            	imagePicker.a();
+            	imagePicker.pickImage();
             }
         
             return;
@@ -878,7 +878,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		   try
 		   {
-		   ShowAd(images.get(0).d());
+		   ShowAd(images.get(0).getOriginalPath());
 		   }
 		   catch(Exception e){
 			   dismissDialog();
