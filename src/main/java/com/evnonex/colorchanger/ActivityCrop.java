@@ -140,15 +140,15 @@ public class ActivityCrop extends Activity
 	}
 
 	/**
-	 * Writes originalbm to the same fixed file each time, replacing the previous one. If the file
-	 * is missing, DrawActivity gets null data.
+	 * Writes originalbm to the same fixed file each time, replacing the previous one. If it could
+	 * not be written, DrawActivity gets null data.
 	 */
 	public void sendImage()
 	{
-		StoreByteImage("color_1234", 100, originalbm);	
+		boolean stored = StoreByteImage("color_1234", 100, originalbm);	
 		File file = new File(send_imgpath);
 		Uri uri=null;
-		if (file.exists())
+		if (stored && file.exists())
 		{ 
 			uri = Uri.fromFile(file);
 		}
@@ -270,7 +270,9 @@ public class ActivityCrop extends Activity
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;  // it just give width and height of image
-			BitmapFactory.decodeStream(new FileInputStream(Path), null, options);
+			FileInputStream boundsStream = new FileInputStream(Path);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			boundsStream.close();
 
 			int srcWidth = options.outWidth;
 			int srcHeight = options.outHeight;
@@ -293,7 +295,9 @@ public class ActivityCrop extends Activity
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(Path),null, options);
+			FileInputStream imageStream = new FileInputStream(Path);
+			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(imageStream,null, options);
+			imageStream.close();
 
 			// The remaining scale is taken from the halved source size. Example: 1080 / 2000 =
 			// 0.54.
@@ -306,7 +310,7 @@ public class ActivityCrop extends Activity
 			matrix.postRotate(Orientation); // set image orientation
 			scaledBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0,sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), matrix, true);
 		}
-		catch (FileNotFoundException e) 
+		catch (IOException e) 
 		{
 		}
 		return scaledBitmap;
@@ -336,7 +340,11 @@ public class ActivityCrop extends Activity
 							break;
 					// Sends the whole image without cropping.
 					case 2: 
-							sendImage();break;
+							if(originalbm != null)
+							{
+								sendImage();
+							}
+							break;
 					case 3:
 							Bitmap cropped;
 							try 
@@ -412,17 +420,28 @@ public class ActivityCrop extends Activity
 			File file=new File(send_imgpath);
 			FileOutputStream fOut = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
-			sb.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-			bos.flush();
-			bos.close();
+			try
+			{
+				if (!sb.compress(Bitmap.CompressFormat.JPEG, quality, bos))
+				{
+					return false;
+				}
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 		}
 		catch (FileNotFoundException e) 
 		{
+			return false;
 		} 
 		catch (IOException e) 
 		{
+			return false;
 		}
-		// Returns true whether or not the write succeeded.
+		// Returns true only when the whole picture was written.
 		return true;
 	}
 	@Override

@@ -71,6 +71,7 @@ public class BrushSize extends Activity implements SeekBar.OnSeekBarChangeListen
 				{
 					currentmask=null;
 				}
+				mv.invalidate();
 			}
 		});	
     }
@@ -112,6 +113,7 @@ public class BrushSize extends Activity implements SeekBar.OnSeekBarChangeListen
         protected void onDraw(Canvas canvas) 
 		 {
           super.onDraw(canvas);
+          paint.setMaskFilter(currentmask);
           canvas.drawCircle(105, 105, brushsize, paint);
 		 }
 	}   

@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements OnClickListener,
 							webView.loadUrl(URL);
 							actionView("market://details?id=" + PackageName);
 
-							return super.shouldOverrideUrlLoading(view, url);
+							return true;
 						}
 					});
 				}
@@ -882,7 +882,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		   }
 		   catch(Exception e){
 			   dismissDialog();
-			   Toast.makeText(getApplicationContext(), "Image format not supported", 500).show();
+			   Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
 		   }
 
 	}

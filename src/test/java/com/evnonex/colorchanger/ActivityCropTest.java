@@ -5,6 +5,7 @@ import static com.evnonex.colorchanger.MainActivityTest.jpeg;
 import static com.evnonex.colorchanger.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,11 @@ public class ActivityCropTest {
 				assertTrue(bitmap.getWidth() < 160 && bitmap.getHeight() < 320);
 			}
 		}
+
+		// Without a picture, there is nothing to send.
+		ActivityCrop empty = Robolectric.buildActivity(ActivityCrop.class).setup().get();
+		empty.findViewById(R.id.cancel).performClick();
+		assertNull(shadowOf(empty).getNextStartedActivity());
 	}
 
 	@Test

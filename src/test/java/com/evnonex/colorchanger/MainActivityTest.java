@@ -141,6 +141,12 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, webView.getVisibility());
 		assertEquals(activity.URL, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.GONE, activity.findViewById(R.id.popupButton).getVisibility());
+
+		// A link tapped in the page opens the store, and the page stays.
+		shadowOf(activity).clearNextStartedActivities();
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.other"));
+		assertEquals(activity.URL, shadowOf(webView).getLastLoadedUrl());
+		assertEquals("market://details?id=com.other", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
