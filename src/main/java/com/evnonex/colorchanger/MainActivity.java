@@ -58,6 +58,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -123,7 +124,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		} else {
 			mContext = MainActivity.this;
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!hasPermission(PERMISSIONS_STORAGE[0])){
 					ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
 						REQUEST_EXTERNAL_STORAGE);
@@ -345,7 +346,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						}
 					}, 1000);
 
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (hasPermission(PERMISSIONS_STORAGE[0])){
 							imagePicker.pickImage();	
 						}
@@ -579,7 +580,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode== RESULT_OK && requestCode == 3111) {
+		if (resultCode== RESULT_OK && requestCode == Picker.PICK_IMAGE_DEVICE) {
 			showDialog();
 			if (imagePicker == null) {
 				imagePicker = new ImagePicker(this);

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.kbeanie.multipicker.api.Picker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -188,7 +189,7 @@ public class MainActivityTest {
 			MainActivity activity = launch();
 			activity.findViewById(R.id.btnStart).performClick();
 			ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-			assertEquals(3111, chooser.requestCode);
+			assertEquals(Picker.PICK_IMAGE_DEVICE, chooser.requestCode);
 			assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
 
 			shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -209,10 +210,10 @@ public class MainActivityTest {
 		shadowOf(activity).clearNextStartedActivities();
 
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		assertEquals(3111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(Picker.PICK_IMAGE_DEVICE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		shadowOf(activity).clearNextStartedActivities();
 
-		activity.onActivityResult(3111, Activity.RESULT_OK, new Intent());
+		activity.onActivityResult(Picker.PICK_IMAGE_DEVICE, Activity.RESULT_OK, new Intent());
 		assertNull(waitForStart(activity));
 		assertEquals("Image format not supported", ShadowToast.getTextOfLatestToast());
 		activity.onError("Picker failed");
@@ -241,7 +242,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.layoutContainer).getVisibility());
 		assertEquals(View.VISIBLE, popupButton.getVisibility());
 		activity.findViewById(R.id.btnStart).performClick();
-		assertEquals(3111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(Picker.PICK_IMAGE_DEVICE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
