@@ -265,14 +265,14 @@ public class MainActivity extends Activity implements OnClickListener,
 				refreshAd_dialog();
 				try{
 			   		 deleteRecursive(new File(ImagePickerFolder));		
-			   		 launchAlertDidalog("Would you like to try more?");
+			   		 launchAlertDialog("Would you like to try more?");
 			    }catch(Exception e){
 			    	finish();
 			    }
 			}
 	}
 
-	private void launchAlertDidalog(String text) {
+	private void launchAlertDialog(String text) {
 		final Dialog exit_dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		exit_dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_box);
 		exit_dialog.setContentView(R.layout.pic_reset_dialog);
@@ -311,14 +311,14 @@ public class MainActivity extends Activity implements OnClickListener,
          yesbtn.setText("No");
 		nobtn.setText("Yes");
 		yesbtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				exit_dialog.dismiss();
 				MainActivity.this.finish();
 				
 			}
 		});
 		nobtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				exit_dialog.dismiss();
 				actionView("market://search?q=pub:Sample Publisher");
 				MainActivity.this.finish();
@@ -889,9 +889,9 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onError(String arg0) {
+	public void onError(String message) {
 		dismissDialog();
-		Toast.makeText(this, arg0, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	
