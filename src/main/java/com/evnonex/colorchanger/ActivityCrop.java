@@ -58,7 +58,7 @@ public class ActivityCrop extends Activity
 	int MaxResolution;
 	public float Orientation;
 
-	int imagwidth, imageheight;
+	int imagewidth, imageheight;
 	private final int ROTATE_NINETY_DEGREES = 90;
 
 	public Bitmap originalbm= null;
@@ -170,7 +170,7 @@ public class ActivityCrop extends Activity
 			if(img_path != null)
 			{
 				// Order matters. The orientation and the target size must be stored before
-				// getResizedOriginalBitmap reads Orientation, imagwidth and imageheight.
+				// getResizedOriginalBitmap reads Orientation, imagewidth and imageheight.
 				Orientation =getImageOrientation(img_path);
 				getAspectRatio(img_path);
 				originalbm= getResizedOriginalBitmap(img_path);
@@ -255,7 +255,7 @@ public class ActivityCrop extends Activity
 			width = (int) (height * imgRatio);
 		}
 		//Image Ratio with Width and Height
-		imagwidth = width;
+		imagewidth = width;
 		imageheight = height;
 	}
 
@@ -264,7 +264,7 @@ public class ActivityCrop extends Activity
 		Bitmap scaledBitmap = null;
 		int destWidth = 0;
 		int destHeight = 0;
-		int c = 1;
+		int sampleSize = 1;
 
 		try
 		{
@@ -277,21 +277,21 @@ public class ActivityCrop extends Activity
 			int srcWidth = options.outWidth;
 			int srcHeight = options.outHeight;
 
-			destWidth = imagwidth;
+			destWidth = imagewidth;
 			destHeight = imageheight;
 
-			// Halves until another halving would fall to the target width or below, so c is always
-			// a power of two. Example: 4000 → 2000 with c = 2, because 1000 is not above 1080.
+			// Halves until another halving would fall to the target width or below, so sampleSize is always
+			// a power of two. Example: 4000 → 2000 with sampleSize = 2, because 1000 is not above 1080.
 			while (srcWidth / 2 > destWidth) 
 			{
 				srcWidth /= 2;
 				srcHeight /= 2;
-				c *= 2;
+				sampleSize *= 2;
 			}
 
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
-			options.inSampleSize = c;
+			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
