@@ -210,7 +210,7 @@ public class ActivityCrop extends Activity
 		{
 			exifInterface = new ExifInterface(Path);
 
-			int orientation = exifInterface.getAttributeInt( android.media.ExifInterface.TAG_ORIENTATION,android.media.ExifInterface.ORIENTATION_NORMAL);
+			int orientation = exifInterface.getAttributeInt( ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90 )
 			{
 				rotation = ROTATE_NINETY_DEGREES;
@@ -415,8 +415,6 @@ public class ActivityCrop extends Activity
 		pathdir.mkdirs();
 		try
 		{
-			BitmapFactory.Options options=new BitmapFactory.Options();
-			options.inSampleSize = 5;
 			File file=new File(send_imgpath);
 			FileOutputStream fOut = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
@@ -562,7 +560,7 @@ public class ActivityCrop extends Activity
 
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
@@ -603,7 +601,7 @@ public class ActivityCrop extends Activity
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 

@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			.getExternalStorageDirectory().toString() + "/imagepicker";
 	private int width;
 	private int height;
-	boolean isNativeInstall_dialog, isNativeInstall;;
+	boolean isNativeInstall_dialog, isNativeInstall;
 	private boolean IsNativeAdVisible = false;
 	Display display;
 	private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		frameLayout = (FrameLayout) exit_dialog.findViewById(R.id.popup_adplaceholder_dialog);
 		 layoutContainer= (LinearLayout)exit_dialog.findViewById(R.id.layoutContainer_dialog);
 		 
-		 View view=(View)exit_dialog.findViewById(R.id.bottomline);
+		 View view=exit_dialog.findViewById(R.id.bottomline);
 		 if(adloaded){
 		 layoutContainer.setVisibility(View.VISIBLE);
 		 view.setVisibility(View.VISIBLE);
@@ -627,8 +627,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			@Override	
 			public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
 				isNativeInstall = true;
-				BitmapDrawable btmpdrwble = ((BitmapDrawable) appInstallAd.getIcon().getDrawable());
-				Bitmap bitmap = btmpdrwble.getBitmap();
+				Bitmap bitmap = ((BitmapDrawable) appInstallAd.getIcon().getDrawable()).getBitmap();
 				popUpImageView.setImageBitmap(bitmap);
 
 				adviewNative = appInstallAd;
@@ -705,7 +704,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
 				.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
 				.getCallToAction());
 		((ImageView) adView.getIconView())
@@ -741,7 +740,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
@@ -821,7 +820,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
 				.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
 				.getCallToAction());
 		((ImageView) adView.getIconView())
@@ -850,7 +849,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
